@@ -67,6 +67,13 @@ class BackendTypeNameTest {
                 "com.pragma.test.FileWithUnderscores\$GreatType",
                 packageName = "com.pragma.test",
             ),
+            Args(
+                "MyType",
+                "/some/path/file_with_underscores.proto",
+                "com.pragma.test.Outer\$MyType",
+                packageName = "com.pragma.test",
+                outerClassname = "Outer",
+            ),
         )
     }
 
