@@ -81,7 +81,7 @@ class BackendTypeNameTest {
     @MethodSource("generateArgs")
     fun protoFullyQualifiedName(args: Args) {
         // Arrange
-        val options = createFileDescriptor(
+        val file = createFileDescriptor(
             args.fileName,
             createFileOptions(
                 multipleFiles = args.multipleFiles,
@@ -90,9 +90,7 @@ class BackendTypeNameTest {
             ),
         )
 
-        val expected = args.expected
-
         // Act & Assert
-        Assertions.assertEquals(expected, protoFullyQualifiedName(options, args.typeName))
+        Assertions.assertEquals(args.expected, protoFullyQualifiedName(file, args.typeName))
     }
 }
