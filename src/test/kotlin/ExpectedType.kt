@@ -20,15 +20,13 @@ open class ExpectedType(
     }
 
     open fun addExpectedField(type: String, name: String, default: String? = null): ExpectedType {
-        val expectedField = ExpectedField(type, name, default)
-        expectedFields.add(expectedField)
+        expectedFields.add(ExpectedField(type, name, default))
 
         return this
     }
 
     fun addExpectedMissingField(type: String, name: String): ExpectedType {
-        val expectedField = ExpectedMissingField(type, name)
-        expectedFields.add(expectedField)
+        expectedFields.add(ExpectedMissingField(type, name))
 
         return this
     }
