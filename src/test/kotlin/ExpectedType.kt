@@ -71,8 +71,8 @@ open class ExpectedType(
         }
 
         for (expectedEnumValue in expectedEnumValues) {
-            val fieldMatch = expectedEnumValue.regex.find(typeContent)
-            assertTrue(fieldMatch != null, "Did not find expected enum value '$expectedEnumValue' in type $this\n$content")
+            val enumValueMatch = expectedEnumValue.regex.find(typeContent)
+            assertTrue(enumValueMatch != null, "Did not find expected enum value '$expectedEnumValue' in type $this\n$content")
         }
 
         // Nested types are checked inside the parent's scope text, so a same-named type elsewhere
